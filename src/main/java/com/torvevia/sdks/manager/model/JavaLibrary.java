@@ -60,7 +60,11 @@ public class JavaLibrary extends Artifact {
 		// Uses the raw src field, since the overridden getSrc never returns null when a bundle is
 		// set.
 		if(super.getSrc() != null){
-			return FileLocator.openStream(bundle, new Path(super.getSrc()), false);
+			URL url = FileLocator.find(bundle, new Path(super.getSrc()), null);
+			if(url == null){
+				throw new FileNotFoundException();
+			}
+			return url.openStream();
 		}
 	
 		JarURLConnection connection = getPluginJarURLConnection();
