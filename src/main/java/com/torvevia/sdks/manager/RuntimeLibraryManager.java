@@ -145,9 +145,9 @@ public class RuntimeLibraryManager {
 						libObj = new Library(libraryId, libraryName);
 						libraries.put(libraryId, libObj);
 					}else{
-						// Records the newest version before the merge; this assumes an existing
-						// library already holds at least one version, or get(0) throws.
-						latestVersionBefore = libObj.getVersions().get(0).getId();
+						// Records the newest version before the merge; "" when the library holds none yet.
+						List<Version> versionsBefore = libObj.getVersions();
+						latestVersionBefore = versionsBefore.isEmpty() ? "" : versionsBefore.get(0).getId();
 					}
 					
 					IConfigurationElement[] versionsElements = library
@@ -156,7 +156,8 @@ public class RuntimeLibraryManager {
 					// The name is taken from the extension that brings the newest version; a later
 					// extension with only older versions keeps the existing name.
 					if(latestVersionBefore != null){
-						String latestVersionAfter = libObj.getVersions().get(0).getId();
+						List<Version> versionsAfter = libObj.getVersions();
+						String latestVersionAfter = versionsAfter.isEmpty() ? "" : versionsAfter.get(0).getId();
 						if(!latestVersionAfter.equals(latestVersionBefore)){
 							libObj.setName(libraryName);
 						}

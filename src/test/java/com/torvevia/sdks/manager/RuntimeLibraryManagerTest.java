@@ -77,13 +77,13 @@ public class RuntimeLibraryManagerTest {
 		for (Object library : (List<?>) manager("getLibraries")) {
 			ids.add(call(library, "getId"));
 		}
-		assertEquals(new HashSet<Object>(Arrays.asList("lib.one", "lib.merge")), ids);
+		assertEquals(new HashSet<Object>(Arrays.asList("lib.one", "lib.merge", "lib.empty")), ids);
 		assertEquals("lib.one", call(manager("getLibrary", "lib.one"), "getId"));
 	}
 
 	@Test
 	public void ordersVersionsNewestFirst() throws Exception {
-		assertEquals(Arrays.asList("1.2.0", "1.0.0", "0.9.0"), manager("getVersionIds", "lib.one"));
+		assertEquals(Arrays.asList("1.2.0", "1.0.0", "0.9.0", "1.3.0-rc1"), manager("getVersionIds", "lib.one"));
 		assertEquals("1.2.0", manager("getDefaultVersion", "lib.one"));
 		assertEquals("1.0.0", call(version("lib.one", "1.0.0"), "getId"));
 	}
@@ -106,6 +106,8 @@ public class RuntimeLibraryManagerTest {
 		assertEquals(Arrays.asList("2.0.0", "1.0.0"), manager("getVersionIds", "lib.merge"));
 		assertEquals("New name", call(manager("getLibrary", "lib.merge"), "getName"));
 		assertEquals("Library One", call(manager("getLibrary", "lib.one"), "getName"));
+		assertEquals(Arrays.asList("1.0.0"), manager("getVersionIds", "lib.empty"));
+		assertEquals("Empty, filled", call(manager("getLibrary", "lib.empty"), "getName"));
 	}
 
 	@Test
@@ -114,7 +116,7 @@ public class RuntimeLibraryManagerTest {
 		List<?> libraries = list(version, "getJavaLibrary");
 		List<?> resources = list(version, "getResource");
 		List<?> classResources = list(version, "getClassResource");
-		assertEquals(Arrays.asList(4, 2, 1), Arrays.asList(libraries.size(), resources.size(), classResources.size()));
+		assertEquals(Arrays.asList(5, 2, 1), Arrays.asList(libraries.size(), resources.size(), classResources.size()));
 		assertEquals("lib/", call(libraries.get(0), "getDest"));
 		assertEquals(true, call(libraries.get(1), "isRemoveable"));
 		Object docs = resources.get(0);
@@ -158,7 +160,9 @@ public class RuntimeLibraryManagerTest {
 		Object unknownBundle = list(version, "getClassResource").get(0);
 		Object missingLibraryEntry = list(version, "getJavaLibrary").get(2);
 		Object unknownLibraryBundle = list(version, "getJavaLibrary").get(3);
-		for (Object artifact : Arrays.asList(missingEntry, unknownBundle, missingLibraryEntry, unknownLibraryBundle)) {
+		Object unknownLibraryJar = list(version, "getJavaLibrary").get(4);
+		assertNull(call(unknownLibraryJar, "getSrc"));
+		for (Object artifact : Arrays.asList(missingEntry, unknownBundle, missingLibraryEntry, unknownLibraryBundle, unknownLibraryJar)) {
 			assertNotFound(artifact, "openStream");
 			assertNotFound(artifact, "getLocalFile");
 		}

@@ -40,7 +40,8 @@ public class JavaLibrary extends Artifact {
 		String src = super.getSrc();
 		if (getBundle() != null && src == null) {
 			try {
-				return getPluginJarFile().getAbsolutePath();
+				File jar = getPluginJarFile();
+				return jar == null ? null : jar.getAbsolutePath();
 			} catch (IOException e) {
 				return null;
 			}

@@ -56,9 +56,13 @@ public class Library {
 		int versionNum = 0;
 		String[] parts = versionId.split("\\.");
 		if(parts.length == 3){
-			versionNum = 100 * Integer.parseInt(parts[0])
-						+ 10 * Integer.parseInt(parts[1])
-						+ Integer.parseInt(parts[2]);
+			try {
+				versionNum = 100 * Integer.parseInt(parts[0])
+							+ 10 * Integer.parseInt(parts[1])
+							+ Integer.parseInt(parts[2]);
+			} catch (NumberFormatException e) {
+				// a part that is not a number, e.g. "1.0.0-rc1", is another form: ranked 0
+			}
 		}
 		return versionNum;
 
