@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtension;
@@ -146,8 +147,7 @@ public class RuntimeLibraryManager {
 						libraries.put(libraryId, libObj);
 					}else{
 						// Records the newest version before the merge; "" when the library holds none yet.
-						List<Version> versionsBefore = libObj.getVersions();
-						latestVersionBefore = versionsBefore.isEmpty() ? "" : versionsBefore.get(0).getId();
+						latestVersionBefore = Objects.toString(getDefaultVersion(libraryId), "");
 					}
 					
 					IConfigurationElement[] versionsElements = library
@@ -156,8 +156,7 @@ public class RuntimeLibraryManager {
 					// The name is taken from the extension that brings the newest version; a later
 					// extension with only older versions keeps the existing name.
 					if(latestVersionBefore != null){
-						List<Version> versionsAfter = libObj.getVersions();
-						String latestVersionAfter = versionsAfter.isEmpty() ? "" : versionsAfter.get(0).getId();
+						String latestVersionAfter = Objects.toString(getDefaultVersion(libraryId), "");
 						if(!latestVersionAfter.equals(latestVersionBefore)){
 							libObj.setName(libraryName);
 						}
