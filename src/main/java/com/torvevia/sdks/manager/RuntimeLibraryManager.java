@@ -60,8 +60,8 @@ public class RuntimeLibraryManager {
 	static{
 		// Runs on class load, so the extension registry must be available before the first use of
 		// any static method.
-		IExtensionRegistry registery = Platform.getExtensionRegistry();
-		IExtensionPoint point = registery.getExtensionPoint(POINT_ID);
+		IExtensionRegistry registry = Platform.getExtensionRegistry();
+		IExtensionPoint point = registry.getExtensionPoint(POINT_ID);
 		IExtension[] extensions = point.getExtensions();
 		for (int i = 0; i < extensions.length; i++) {
 			// Invalid extensions are skipped rather than failing the whole load.
