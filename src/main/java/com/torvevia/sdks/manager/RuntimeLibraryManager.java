@@ -134,8 +134,7 @@ public class RuntimeLibraryManager {
 	private static void processLibraries(IConfigurationElement[] elements) {
 		for (IConfigurationElement element : elements) {
 			if (LIBRARY.equals(element.getName())) {
-				IConfigurationElement library = element;
-				if (library.isValid()) {
+				if (element.isValid()) {
 					String libraryId = element.getAttribute(ID);
 					String libraryName = element.getAttribute(NAME);
 					// A library seen before in another extension gets its new versions appended to
@@ -150,7 +149,7 @@ public class RuntimeLibraryManager {
 						latestVersionBefore = Objects.toString(getDefaultVersion(libraryId), "");
 					}
 					
-					IConfigurationElement[] versionsElements = library
+					IConfigurationElement[] versionsElements = element
 							.getChildren(VERSION);
 					processVersions(libObj, versionsElements);
 					// The name is taken from the extension that brings the newest version; a later
