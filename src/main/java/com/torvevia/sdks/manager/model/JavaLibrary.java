@@ -58,8 +58,8 @@ public class JavaLibrary extends Artifact {
 		if(bundle == null ){
 			throw new FileNotFoundException();
 		}
-		// Uses the raw src field, since the overridden getSrc never returns null when a bundle is
-		// set.
+		// Uses the raw src field, since the overridden getSrc reports the bundle jar's path when src
+		// is missing.
 		if(super.getSrc() != null){
 			URL url = FileLocator.find(bundle, new Path(super.getSrc()), null);
 			if(url == null){
